@@ -40,4 +40,10 @@ public interface DAOFactory {
 
   public ReuseDAO getReuseDAO();
 
+  public ArrDepSequenceDAO getArrDepSequenceDAO();
+
+  public GateDAO getGateDAO();
+
+  public JointArrDepDAO getJointArrDepDAO();
+
 }
