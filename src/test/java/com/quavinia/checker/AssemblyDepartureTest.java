@@ -1,8 +1,5 @@
 package com.quavinia.checker;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
 import org.junit.jupiter.api.Test;
 
 /**
@@ -15,49 +12,40 @@ class AssemblyDepartureTest extends ScenarioFixture {
 
 	@Test
 	void junctionMustLastJunctionTime() throws Exception {
-		assertTrue(new JunctionDisjunctionOperationsConstraint(factory(VALID)).validate());
-		String broken = VALID.replace("T1;d1 11:00:00;Departure",
-				"T1;d1 10:10:00;BegJunction;P1;;T1;\nT1;d1 10:12:00;EndJunction;P1;;T1;\nT1;d1 11:00:00;Departure");
-		assertFalse(new JunctionDisjunctionOperationsConstraint(factory(broken)).validate());
+		assertBreaks(JunctionDisjunctionOperationsConstraint::new, VALID.replace("T1;d1 11:00:00;Departure",
+				"T1;d1 10:10:00;BegJunction;P1;;T1;\nT1;d1 10:12:00;EndJunction;P1;;T1;\nT1;d1 11:00:00;Departure"));
 	}
 
 	@Test
 	void junctionMustListAssembledTrains() throws Exception {
-		assertTrue(new DepartureOrderConstraint(factory(VALID)).validate());
-		String broken = VALID.replace("T1;d1 11:00:00;Departure",
-				"T1;d1 10:10:00;BegJunction;P1;;T2+T1;\nT1;d1 11:00:00;Departure");
-		assertFalse(new DepartureOrderConstraint(factory(broken)).validate());
+		assertBreaks(DepartureOrderConstraint::new, VALID.replace("T1;d1 11:00:00;Departure",
+				"T1;d1 10:10:00;BegJunction;P1;;T2+T1;\nT1;d1 11:00:00;Departure"));
 	}
 
 	@Test
 	void departureMustNotNeedMoreDBMThanRemains() throws Exception {
-		assertTrue(new DepartureRequiredDBMConstraint(factory(VALID)).validate());
-		assertFalse(new DepartureRequiredDBMConstraint(factory(ON_D2)).validate());
+		assertBreaks(DepartureRequiredDBMConstraint::new, ON_D2);
 	}
 
 	@Test
 	void departureMustNotNeedMoreTBMThanRemains() throws Exception {
-		assertTrue(new DepartureRequiredTBMConstraint(factory(VALID)).validate());
-		assertFalse(new DepartureRequiredTBMConstraint(factory(ON_D2)).validate());
+		assertBreaks(DepartureRequiredTBMConstraint::new, ON_D2);
 	}
 
 	@Test
 	void departureMustAcceptTrainCategory() throws Exception {
-		assertTrue(new DepartureTrainCategoryCompatibilityConstraint(factory(VALID)).validate());
-		assertFalse(new DepartureTrainCategoryCompatibilityConstraint(factory(ON_D2)).validate());
+		assertBreaks(DepartureTrainCategoryCompatibilityConstraint::new, ON_D2);
 	}
 
 	@Test
 	void trainsJoinedFromSideAMustHaveEnteredInReverseOrder() throws Exception {
-		assertTrue(new TrainOrderAfterJunctionConstraint(factory(VALID)).validate());
-		String broken = with("T2;d1 10:01:00;EnterResource;P1;A1;;", "T1;d1 10:20:00;EndJunction;P1;;T1+T2;");
-		assertFalse(new TrainOrderAfterJunctionConstraint(factory(broken)).validate());
+		assertBreaks(TrainOrderAfterJunctionConstraint::new,
+				with("T2;d1 10:01:00;EnterResource;P1;A1;;", "T1;d1 10:20:00;EndJunction;P1;;T1+T2;"));
 	}
 
 	@Test
 	void trainsSplitTowardsSideAMustLeaveInOrder() throws Exception {
-		assertTrue(new ExitFromResourceAfterDisjunctionConstraint(factory(VALID)).validate());
-		String broken = with("T1;d1 10:20:00;BegDisjunction;P1;;T1+T2;", "T2;d1 10:50:00;ExitResource;P1;A1;;");
-		assertFalse(new ExitFromResourceAfterDisjunctionConstraint(factory(broken)).validate());
+		assertBreaks(ExitFromResourceAfterDisjunctionConstraint::new,
+				with("T1;d1 10:20:00;BegDisjunction;P1;;T1+T2;", "T2;d1 10:50:00;ExitResource;P1;A1;;"));
 	}
 }

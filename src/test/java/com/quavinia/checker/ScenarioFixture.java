@@ -1,5 +1,8 @@
 package com.quavinia.checker;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import com.quavinia.checker.io.DAOFactory;
 import com.quavinia.checker.io.FlatFileDAOFactory;
 
@@ -7,6 +10,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.function.Function;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -76,6 +80,14 @@ abstract class ScenarioFixture {
 	 */
 	static String with(String... lines) {
 		return VALID + String.join("\n", lines) + "\n";
+	}
+
+	/**
+	 * Asserts that the constraint holds on the valid solution and fails on the broken one.
+	 */
+	void assertBreaks(Function<DAOFactory, Constraint> constraint, String broken) throws Exception {
+		assertTrue(constraint.apply(factory(VALID)).validate(), "valid solution");
+		assertFalse(constraint.apply(factory(broken)).validate(), "broken solution");
 	}
 
 	/**
