@@ -4,6 +4,8 @@ import com.quavinia.checker.common.ROADEFException;
 import com.quavinia.checker.io.DAOFactory;
 import com.quavinia.checker.io.FlatFileDAOFactory;
 
+import java.io.UncheckedIOException;
+
 /**
  * Command-line start of the checker: validates a solution against a scenario and adds up its
  * costs.
@@ -62,7 +64,7 @@ public class Checker {
 			}
 			System.out.println(valid ? "Solution is valid." : "Solution is not valid.");
 			System.out.println("Total cost : " + total);
-		} catch (ROADEFException e) {
+		} catch (ROADEFException | UncheckedIOException e) {
 			System.err.println(e.getMessage());
 			System.exit(1);
 		}

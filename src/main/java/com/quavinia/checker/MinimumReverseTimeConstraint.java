@@ -165,11 +165,11 @@ public class MinimumReverseTimeConstraint implements Constraint {
         public IState handle(Fill fill, Logger logger) {
             // A check is made only when both entry and exit gates are known; an empty gate on
             // either side returns to the default state with no check.
-            if (fill.getEvent().equals(Event.ExitResource) && !this.begin.getGate().isEmpty()
-                    && !fill.getGate().isEmpty()) {
+            if (fill.getEvent().equals(Event.ExitResource)) {
                 // Entering and exiting through gates with the same first character counts as a
                 // reversal; only the first character is compared.
-                if (this.begin.getGate().charAt(0) == fill.getGate().charAt(0)) {
+                if (!this.begin.getGate().isEmpty() && !fill.getGate().isEmpty()
+                        && this.begin.getGate().charAt(0) == fill.getGate().charAt(0)) {
                     int duration = fill.getDate().getTime() - this.begin.getDate().getTime();
                     // Check minimum reverse time
                     if (duration < this.revTime.getTime() && fill.getDate().getTime() != Datetime.MAX.getTime()) {

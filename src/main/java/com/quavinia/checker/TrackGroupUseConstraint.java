@@ -184,8 +184,9 @@ public class TrackGroupUseConstraint implements Constraint {
                 // event.
                 valid = false;
 
-                // Return to default state, keeping the validity
-                state = new DefaultState(valid);
+                // Return to default state, keeping the validity, and let it handle this fill so
+                // that an entry on another group starts its own sequence
+                state = new DefaultState(valid).handle(fill, logger);
             }
 
             // Either branch leaves the group sequence. The DefaultState returned keeps the

@@ -36,13 +36,17 @@ class CheckerTest {
 	}
 
 	@Test
-	void malformedLineIsReportedWithoutStackTrace() throws Exception {
+	void malformedLineOrMissingFileIsReportedWithoutStackTrace() throws Exception {
 		Path solution = dir.resolve("solution.csv");
 		Files.writeString(solution, "header\nT9;d1 10:00:00;Arrival;P1;;A1;\n");
-		Process process = run(solution.toString());
-		String output = new String(process.getInputStream().readAllBytes());
-		assertNotEquals(0, process.waitFor());
-		assertTrue(output.contains("(line 2) : T9 is not a train."), output);
-		assertFalse(output.contains("\tat "), output);
+		String[][] cases = { { solution.toString(), "(line 2) : T9 is not a train." },
+				{ dir.resolve("none.csv").toString(), "none.csv (No such file or directory)" } };
+		for (String[] c : cases) {
+			Process process = run(c[0]);
+			String output = new String(process.getInputStream().readAllBytes());
+			assertNotEquals(0, process.waitFor());
+			assertTrue(output.contains(c[1]), output);
+			assertFalse(output.contains("\tat "), output);
+		}
 	}
 }

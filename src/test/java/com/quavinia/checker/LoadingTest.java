@@ -8,15 +8,18 @@ import com.quavinia.checker.bo.JointArrDepEntry;
 import com.quavinia.checker.common.Datetime;
 import com.quavinia.checker.common.Duration;
 import com.quavinia.checker.common.ROADEFException;
+import com.quavinia.checker.common.TreeMultiKeyMap;
 import com.quavinia.checker.io.DAOFactory;
 
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * Reading of the solution lines, dates, durations and joint arrivals and departures.
+ * Reading of the solution lines and scenario files, dates, durations, the two-key map and joint
+ * arrivals and departures.
  */
 class LoadingTest extends ScenarioFixture {
 
@@ -33,6 +36,29 @@ class LoadingTest extends ScenarioFixture {
 			ROADEFException e = assertThrows(ROADEFException.class, () -> factory.getFillDAO().loadAll());
 			assertTrue(e.getMessage().endsWith("(line 16) : " + c[1]), e.getMessage());
 		}
+	}
+
+	@Test
+	void missingFileFailsEveryLookup() throws Exception {
+		DAOFactory noSolution = factory(null);
+		DAOFactory noPlatforms = factory(VALID, "platforms.csv");
+		DAOFactory noReuses = factory(VALID, "reuses.csv");
+		DAOFactory noSingleTracks = factory(VALID, "singleTracks.csv");
+		// The second lookup must fail too, not find an empty cache left by the first.
+		for (int i = 0; i < 2; i++) {
+			assertThrows(ROADEFException.class, () -> noSolution.getFillDAO().loadAll());
+			assertThrows(UncheckedIOException.class, () -> noPlatforms.getPlatformDAO().loadByName("P1"));
+			assertThrows(UncheckedIOException.class, () -> noReuses.getReuseDAO().loadAll());
+			assertThrows(UncheckedIOException.class, () -> noSingleTracks.getSingleTrackDAO().loadByName("ST1"));
+		}
+	}
+
+	@Test
+	void twoKeyMapIsEmptyOnceItsLastPairIsRemoved() {
+		TreeMultiKeyMap<String, String, Integer> map = new TreeMultiKeyMap<String, String, Integer>();
+		map.put("a", "b", 1);
+		map.remove("a", "b");
+		assertTrue(map.isEmpty());
 	}
 
 	@Test

@@ -23,6 +23,10 @@ class ResourceUseTest extends ScenarioFixture {
 		// 12 minutes respect the minimum resource time but not the reverse time.
 		assertBreaks(MinimumReverseTimeConstraint::new,
 				with("T2;d2 10:00:00;EnterResource;ST1;A1;;", "T2;d2 10:12:00;ExitResource;ST1;A1;;"));
+		// An exit through no gate ends the first use, so the second is timed from its own entry.
+		assertBreaks(MinimumReverseTimeConstraint::new,
+				with("T2;d2 10:00:00;EnterResource;ST1;A1;;", "T2;d2 11:00:00;ExitResource;ST1;;;",
+						"T2;d2 12:00:00;EnterResource;ST1;A1;;", "T2;d2 12:05:00;ExitResource;ST1;A1;;"));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.function.Function;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -91,19 +92,25 @@ abstract class ScenarioFixture {
 	}
 
 	/**
-	 * Writes the scenario and the solution to new files, then loads them as Checker does.
+	 * Writes the scenario, less the entries named, and the solution, unless null, to new files,
+	 * then loads them as Checker does.
 	 */
-	DAOFactory factory(String solution) throws IOException {
+	DAOFactory factory(String solution, String... without) throws IOException {
 		count++;
 		Path zip = dir.resolve("scenario" + count + ".zip");
 		try (OutputStream os = Files.newOutputStream(zip); ZipOutputStream zos = new ZipOutputStream(os)) {
 			for (int i = 0; i < SCENARIO.length; i += 2) {
+				if (List.of(without).contains(SCENARIO[i])) {
+					continue;
+				}
 				zos.putNextEntry(new ZipEntry(SCENARIO[i]));
 				zos.write(SCENARIO[i + 1].getBytes());
 			}
 		}
 		Path csv = dir.resolve("solution" + count + ".csv");
-		Files.writeString(csv, "train;date;event;resource;gate;complement;comment\n" + solution);
+		if (solution != null) {
+			Files.writeString(csv, "train;date;event;resource;gate;complement;comment\n" + solution);
+		}
 		return new FlatFileDAOFactory(zip.toString(), csv.toString());
 	}
 }

@@ -78,7 +78,11 @@ public final class TreeMultiKeyMap<K1, K2, V> {
 	 */
 	public void remove(K1 key1, K2 key2) {
 		TreeMap<K2, V> map = container.get(key1);
-		if (map != null)
+		if (map != null) {
 			map.remove(key2);
+			// An inner map left empty is dropped, so isEmpty stays true to the mappings.
+			if (map.isEmpty())
+				container.remove(key1);
+		}
 	}
 }

@@ -4,9 +4,9 @@ import com.quavinia.checker.bo.ArrDepSequence;
 import com.quavinia.checker.common.TreeMultiMap;
 
 import java.io.BufferedReader;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.zip.ZipInputStream;
 
@@ -46,8 +46,8 @@ public class ArrDepSequenceFlatFileDAO extends FlatFileDAO implements ArrDepSequ
    */
   private void initialize() {
 
-    // The cache is built once, on the first lookup. It is assigned before reading, so a read that
-    // fails leaves it empty and it is never reloaded.
+    // The cache is built once, on the first lookup. It is assigned before reading, and set back to
+    // null if the read fails, so the next lookup reads again.
     if (arrdepIndexedCache == null) {
 
       // Initialize caches
@@ -79,10 +79,12 @@ public class ArrDepSequenceFlatFileDAO extends FlatFileDAO implements ArrDepSequ
           temp.setTrackGroup(trackGroupDAO.loadByName(splits[1]));
         }
 
-      } catch (FileNotFoundException e) {
-        e.printStackTrace();
       } catch (IOException e) {
-        e.printStackTrace();
+        arrdepIndexedCache = null;
+        throw new UncheckedIOException(e);
+      } catch (RuntimeException e) {
+        arrdepIndexedCache = null;
+        throw e;
       } finally {
         if (bufferedReader != null) {
           try {
@@ -107,7 +109,7 @@ public class ArrDepSequenceFlatFileDAO extends FlatFileDAO implements ArrDepSequ
    */
   private ArrDepSequence deserialize(String[] raw) {
     ArrDepSequence entity = new ArrDepSequence();
-    // A non-integer order number throws NumberFormatException, which no catch block here handles.
+    // A non-integer order number throws NumberFormatException out of loading.
     entity.setOrderNumber(Integer.parseInt(raw[2]));
     return entity;
   }

@@ -6,9 +6,9 @@ import com.quavinia.checker.common.Datetime;
 import com.quavinia.checker.common.Duration;
 
 import java.io.BufferedReader;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -89,8 +89,8 @@ public class ArrivalFlatFileDAO extends FlatFileDAO implements ArrivalDAO {
    */
   private void initialize() {
 
-    // Both caches are always created together and before reading, so this runs only once, even if
-    // the read fails.
+    // Both caches are always created together and before reading; a failed read sets cache back to
+    // null, so the next lookup reads again.
     if (cache == null || trainIndexedCache == null) {
 
       // Initialize caches
@@ -137,10 +137,12 @@ public class ArrivalFlatFileDAO extends FlatFileDAO implements ArrivalDAO {
 
         }
 
-      } catch (FileNotFoundException e) {
-        e.printStackTrace();
       } catch (IOException e) {
-        e.printStackTrace();
+        cache = null;
+        throw new UncheckedIOException(e);
+      } catch (RuntimeException e) {
+        cache = null;
+        throw e;
       } finally {
         if (bufferedReader != null) {
           try {

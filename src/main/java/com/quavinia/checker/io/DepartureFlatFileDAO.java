@@ -7,10 +7,10 @@ import com.quavinia.checker.common.Datetime;
 import com.quavinia.checker.common.Duration;
 
 import java.io.BufferedReader;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -92,8 +92,8 @@ public class DepartureFlatFileDAO extends FlatFileDAO implements DepartureDAO {
    */
   private void initialize() {
 
-    // Both caches are created before reading, so this block runs only once, even if either file
-    // fails to load.
+    // Both caches are created before reading; if either file fails to load, cache is set back to
+    // null, so the next lookup reads both again.
     if (cache == null || trainIndexedCache == null) {
 
       // Initialize caches
@@ -132,10 +132,12 @@ public class DepartureFlatFileDAO extends FlatFileDAO implements DepartureDAO {
 
         }
 
-      } catch (FileNotFoundException e) {
-        e.printStackTrace();
       } catch (IOException e) {
-        e.printStackTrace();
+        cache = null;
+        throw new UncheckedIOException(e);
+      } catch (RuntimeException e) {
+        cache = null;
+        throw e;
       } finally {
         if (bufferedReader != null) {
           try {
@@ -151,7 +153,7 @@ public class DepartureFlatFileDAO extends FlatFileDAO implements DepartureDAO {
       try {
 
         // Reuses the reader variable; the scenario reader was already closed in the finally block
-        // above. If this file is missing, trainIndexedCache stays empty.
+        // above.
         bufferedReader = new BufferedReader(new FileReader(this.solution));
         String current;
 
@@ -178,10 +180,12 @@ public class DepartureFlatFileDAO extends FlatFileDAO implements DepartureDAO {
           }
         }
 
-      } catch (FileNotFoundException e) {
-        e.printStackTrace();
       } catch (IOException e) {
-        e.printStackTrace();
+        cache = null;
+        throw new UncheckedIOException(e);
+      } catch (RuntimeException e) {
+        cache = null;
+        throw e;
       } finally {
         if (bufferedReader != null) {
           try {

@@ -9,7 +9,6 @@ import com.quavinia.checker.common.ROADEFException;
 import com.quavinia.checker.common.TreeMultiMap;
 
 import java.io.BufferedReader;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -77,14 +76,15 @@ public class FillFlatFileDAO implements FillDAO {
    */
   private void initialize() throws ROADEFException {
 
-    // The caches are assigned before reading, so a ROADEFException thrown partway leaves them
-    // partly filled, and they are not read again.
+    // The caches are assigned before reading; a load that fails partway sets cache back to null,
+    // so the next call reads the file again from its first line.
     if (trainIndexedCache == null || occupationIndexedCache == null || cache == null) {
 
       // Initialize caches
       trainIndexedCache = new TreeMultiMap<>();
       occupationIndexedCache = new TreeMultiMap<>();
       cache = new ArrayList<>();
+      line = 1;
 
       BufferedReader bufferedReader = null;
 
@@ -129,12 +129,12 @@ public class FillFlatFileDAO implements FillDAO {
 
         }
 
-      } catch (FileNotFoundException e) {
-        // A missing solution file is only printed. The caches stay empty, so loadAll returns an
-        // empty list.
-        e.printStackTrace();
       } catch (IOException e) {
-        e.printStackTrace();
+        cache = null;
+        throw new ROADEFException("Error while reading " + this.solution + " : " + e.getMessage());
+      } catch (ROADEFException | RuntimeException e) {
+        cache = null;
+        throw e;
       } finally {
         if (bufferedReader != null) {
           try {

@@ -22,18 +22,24 @@ public class FlatFileDAO {
 
     fis = new FileInputStream(zipFileName);
     zis = new ZipInputStream(fis);
-    zipEntry = zis.getNextEntry();
-    // Search csvFileName in zipFileName
-    while ((zipEntry != null) && !(zipEntry.getName().equals(csvFileName))) {
+    try {
       zipEntry = zis.getNextEntry();
-      if (zipEntry == null) {
-        break;
+      // Search csvFileName in zipFileName
+      while ((zipEntry != null) && !(zipEntry.getName().equals(csvFileName))) {
+        zipEntry = zis.getNextEntry();
+        if (zipEntry == null) {
+          break;
+        }
       }
-    }
 
-    // Covers both an empty archive and an archive without the entry.
-    if (zipEntry == null) {
-      throw new IOException("Could not find " + csvFileName + " in input zip file : " + zipFileName);
+      // Covers both an empty archive and an archive without the entry.
+      if (zipEntry == null) {
+        throw new IOException("Could not find " + csvFileName + " in input zip file : " + zipFileName);
+      }
+    } catch (IOException e) {
+      // The stream is the caller's only once it is returned.
+      zis.close();
+      throw e;
     }
 
     return zis;

@@ -4,9 +4,9 @@ import com.quavinia.checker.bo.Gate;
 import com.quavinia.checker.common.TreeMultiMap;
 
 import java.io.BufferedReader;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipInputStream;
@@ -63,8 +63,8 @@ public class GateFlatFileDAO extends FlatFileDAO implements GateDAO{
     	
     	if(neighborsCache == null){
     		
-    		// The cache is set before reading. A load that fails part way is never retried and
-    		// keeps the gates read so far.
+    		// The cache is set before reading, and set back to null if the load fails part way,
+    		// so the next lookup reads again.
     		neighborsCache = new TreeMultiMap<String, Gate>();
 			BufferedReader bufferedReader = null;
 			ZipInputStream zis = null;
@@ -93,10 +93,12 @@ public class GateFlatFileDAO extends FlatFileDAO implements GateDAO{
 					
 				}
 				
-			}catch (FileNotFoundException e){
-				e.printStackTrace();
 			}catch (IOException e){
-				e.printStackTrace();
+				neighborsCache = null;
+				throw new UncheckedIOException(e);
+			}catch (RuntimeException e){
+				neighborsCache = null;
+				throw e;
 			}finally{
 				if(bufferedReader!= null)
 					try {

@@ -4,9 +4,9 @@ import com.quavinia.checker.bo.ImposedConsumption;
 import com.quavinia.checker.common.Datetime;
 
 import java.io.BufferedReader;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipInputStream;
@@ -62,7 +62,7 @@ public class ImposedConsumptionFlatFileDAO extends FlatFileDAO implements Impose
     	
     	if(orderedCache == null){
     		
-    		// The cache is set before reading. A failed or partial load is not retried.
+    		// The cache is set before reading, and set back to null if the load fails.
     		orderedCache = new ArrayList<ImposedConsumption>();
 			BufferedReader bufferedReader = null;
 			ZipInputStream zis = null;
@@ -93,12 +93,12 @@ public class ImposedConsumptionFlatFileDAO extends FlatFileDAO implements Impose
 					
 				}
 				
-			}catch (FileNotFoundException e){
-				// Read errors are only printed. loadAll then returns whatever was read before the
-				// error, possibly nothing.
-				e.printStackTrace();
 			}catch (IOException e){
-				e.printStackTrace();
+				orderedCache = null;
+				throw new UncheckedIOException(e);
+			}catch (RuntimeException e){
+				orderedCache = null;
+				throw e;
 			}finally{
 				if(bufferedReader != null)
 					try {

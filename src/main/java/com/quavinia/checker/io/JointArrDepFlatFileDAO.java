@@ -4,9 +4,9 @@ import com.quavinia.checker.bo.JointArrDep;
 import com.quavinia.checker.bo.JointArrDepEntry;
 
 import java.io.BufferedReader;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.zip.ZipInputStream;
@@ -47,7 +47,7 @@ public class JointArrDepFlatFileDAO extends FlatFileDAO implements JointArrDepDA
     	
     	if(cache == null){
     		
-    		// The cache is set before reading, so a failed load is not retried.
+    		// The cache is set before reading, and set back to null if the load fails.
     		cache = new TreeMap<String, JointArrDep>();
 			BufferedReader bufferedReader = null;
 			ZipInputStream zis = null;
@@ -74,10 +74,12 @@ public class JointArrDepFlatFileDAO extends FlatFileDAO implements JointArrDepDA
 					cache.put(temp.getName(), temp);
 				}
 				
-			}catch (FileNotFoundException e){
-				e.printStackTrace();
 			}catch (IOException e){
-				e.printStackTrace();
+				cache = null;
+				throw new UncheckedIOException(e);
+			}catch (RuntimeException e){
+				cache = null;
+				throw e;
 			}finally{
 				if(bufferedReader != null)
 					try {

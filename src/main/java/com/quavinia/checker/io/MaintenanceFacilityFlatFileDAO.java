@@ -3,9 +3,9 @@ package com.quavinia.checker.io;
 import com.quavinia.checker.bo.Facility;
 
 import java.io.BufferedReader;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -87,7 +87,7 @@ public class MaintenanceFacilityFlatFileDAO extends FlatFileDAO implements Maint
     	
     	if(cache == null){
     		
-    		// The cache is set before reading, so a failed or partial load is not retried.
+    		// The cache is set before reading, and set back to null if the load fails.
     		cache = new TreeMap<String, Facility>();
 			BufferedReader bufferedReader = null;
 			ZipInputStream zis = null;
@@ -113,10 +113,12 @@ public class MaintenanceFacilityFlatFileDAO extends FlatFileDAO implements Maint
 					cache.put(temp.getName(), temp);
 				}
 				
-			}catch (FileNotFoundException e){
-				e.printStackTrace();
 			}catch (IOException e){
-				e.printStackTrace();
+				cache = null;
+				throw new UncheckedIOException(e);
+			}catch (RuntimeException e){
+				cache = null;
+				throw e;
 			}finally{
 				if(bufferedReader != null)
 					try {

@@ -4,9 +4,9 @@ import com.quavinia.checker.bo.Parameters;
 import com.quavinia.checker.common.Duration;
 
 import java.io.BufferedReader;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.zip.ZipInputStream;
 
 /**
@@ -52,10 +52,8 @@ public class ParametersFlatFileDAO extends FlatFileDAO implements
 				// Published only after every row parsed, so a partial read never reaches the
 				// cache.
 				cache = temp;
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new UncheckedIOException(e);
 			} finally {
 				if (bufferedReader != null) {
 					try {

@@ -4,9 +4,9 @@ import com.quavinia.checker.bo.Platform;
 import com.quavinia.checker.common.TreeMultiMap;
 
 import java.io.BufferedReader;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -79,10 +79,12 @@ public class PlatformFlatFileDAO extends FlatFileDAO implements
 					// A repeated name replaces the earlier platform.
 					cache.put(temp.getName(), temp);
 				}
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
 			} catch (IOException e) {
-				e.printStackTrace();
+				cache = null;
+				throw new UncheckedIOException(e);
+			} catch (RuntimeException e) {
+				cache = null;
+				throw e;
 			} finally {
 				if (bufferedReader != null) {
 					try {
@@ -108,10 +110,12 @@ public class PlatformFlatFileDAO extends FlatFileDAO implements
 					Platform platform = loadByName(splits[1]);
 					dutyIndexedCompatible.put(splits[0], platform);
 				}
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
 			} catch (IOException e) {
-				e.printStackTrace();
+				cache = null;
+				throw new UncheckedIOException(e);
+			} catch (RuntimeException e) {
+				cache = null;
+				throw e;
 			} finally {
 				if (bufferedReader != null) {
 					try {

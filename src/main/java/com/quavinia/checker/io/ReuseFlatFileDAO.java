@@ -3,9 +3,9 @@ package com.quavinia.checker.io;
 import com.quavinia.checker.bo.Reuse;
 
 import java.io.BufferedReader;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipInputStream;
@@ -43,7 +43,7 @@ public class ReuseFlatFileDAO extends FlatFileDAO implements ReuseDAO {
 
 	private void initialize() {
 		if (cache == null) {
-			// Set before reading, so a failed read leaves an empty list that is not reloaded.
+			// Set before reading, and set back to null if the read fails, so it is read again.
 			cache = new ArrayList<Reuse>();
 			BufferedReader bufferedReader = null;
 			ZipInputStream zis = null;
@@ -58,18 +58,20 @@ public class ReuseFlatFileDAO extends FlatFileDAO implements ReuseDAO {
 					// empty departure name.
 					String[] splits = current.split(";", -1);
 					Reuse temp = new Reuse();
-					// Added before its fields are set; if a lookup throws, the half-built reuse
-					// stays in the cache.
+					// Added before its fields are set; if a lookup throws, the whole list is
+					// dropped.
 					cache.add(temp);
 					// Unknown names give whatever the arrival or departure DAO returns, possibly
 					// null.
 					temp.setArrival(arrivalDAO.loadByName(splits[0]));
 					temp.setDeparture(departureDAO.loadByName(splits[1]));
 				}
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
 			} catch (IOException e) {
-				e.printStackTrace();
+				cache = null;
+				throw new UncheckedIOException(e);
+			} catch (RuntimeException e) {
+				cache = null;
+				throw e;
 			} finally {
 				if (bufferedReader != null) {
 					try {

@@ -3,9 +3,9 @@ package com.quavinia.checker.io;
 import com.quavinia.checker.bo.SingleTrack;
 
 import java.io.BufferedReader;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -58,7 +58,7 @@ public class SingleTrackFlatFileDAO extends FlatFileDAO implements
 
 	private void initialize() {
 		if (cache == null) {
-			// Set before reading, so a failed read leaves the map empty and it is never reloaded.
+			// Set before reading, and set back to null if the read fails, so it is read again.
 			cache = new TreeMap<String, SingleTrack>();
 			BufferedReader bufferedReader = null;
 			ZipInputStream zis = null;
@@ -74,10 +74,12 @@ public class SingleTrackFlatFileDAO extends FlatFileDAO implements
 					// A repeated name replaces the earlier track.
 					cache.put(temp.getName(), temp);
 				}
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
 			} catch (IOException e) {
-				e.printStackTrace();
+				cache = null;
+				throw new UncheckedIOException(e);
+			} catch (RuntimeException e) {
+				cache = null;
+				throw e;
 			} finally {
 				if (bufferedReader != null) {
 					try {

@@ -4,9 +4,9 @@ import com.quavinia.checker.bo.TrackGroup;
 import com.quavinia.checker.common.Duration;
 
 import java.io.BufferedReader;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -59,7 +59,7 @@ public class TrackGroupFlatFileDAO extends FlatFileDAO implements
 
 	private void initialize() {
 		if (cache == null) {
-			// Set before reading, so a failed read leaves the map empty and it is never reloaded.
+			// Set before reading, and set back to null if the read fails, so it is read again.
 			cache = new TreeMap<String, TrackGroup>();
 			BufferedReader bufferedReader = null;
 			ZipInputStream zis = null;
@@ -75,10 +75,12 @@ public class TrackGroupFlatFileDAO extends FlatFileDAO implements
 					// A repeated name replaces the earlier group.
 					cache.put(temp.getName(), temp);
 				}
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
 			} catch (IOException e) {
-				e.printStackTrace();
+				cache = null;
+				throw new UncheckedIOException(e);
+			} catch (RuntimeException e) {
+				cache = null;
+				throw e;
 			} finally {
 				if (bufferedReader != null) {
 					try {

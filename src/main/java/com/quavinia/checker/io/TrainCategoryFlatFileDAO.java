@@ -5,9 +5,9 @@ import com.quavinia.checker.common.Duration;
 import com.quavinia.checker.common.TreeMultiMap;
 
 import java.io.BufferedReader;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -81,10 +81,12 @@ public class TrainCategoryFlatFileDAO extends FlatFileDAO implements TrainCatego
                     // A repeated name overwrites the earlier row; the last one in the file wins.
                     cache.put(temp.getName(),temp);
                 }
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
             } catch (IOException e) {
-                e.printStackTrace();
+                cache = null;
+                throw new UncheckedIOException(e);
+            } catch (RuntimeException e) {
+                cache = null;
+                throw e;
             } finally{
                 if(bufferedReader!=null){
                     try {
@@ -109,10 +111,12 @@ public class TrainCategoryFlatFileDAO extends FlatFileDAO implements TrainCatego
                     // an unknown category name stores null in the index.
                     departureIndexedCache.put(splits[0], loadByName(splits[1]));
                 }
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
             } catch (IOException e) {
-                e.printStackTrace();
+                cache = null;
+                throw new UncheckedIOException(e);
+            } catch (RuntimeException e) {
+                cache = null;
+                throw e;
             } finally{
                 if(bufferedReader!=null){
                     try {
@@ -133,10 +137,12 @@ public class TrainCategoryFlatFileDAO extends FlatFileDAO implements TrainCatego
                     String[] splits = current.split(";");
                     resourceIndexedCache.put(splits[0], loadByName(splits[1]));
                 }
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
             } catch (IOException e) {
-                e.printStackTrace();
+                cache = null;
+                throw new UncheckedIOException(e);
+            } catch (RuntimeException e) {
+                cache = null;
+                throw e;
             } finally{
                 if(bufferedReader!=null){
                     try {
@@ -152,7 +158,7 @@ public class TrainCategoryFlatFileDAO extends FlatFileDAO implements TrainCatego
 
     /**
      * Column order is name, length, group, max DBM, max TBM, and the two maintenance times; a
-     * non-numeric length or DBM throws NumberFormatException, which is not caught by the loader.
+     * non-numeric length or DBM throws NumberFormatException out of the loader.
      */
     private TrainCategory deserialize(String[] entry){
         TrainCategory entity = new TrainCategory();

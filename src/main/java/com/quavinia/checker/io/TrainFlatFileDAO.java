@@ -4,9 +4,9 @@ import com.quavinia.checker.bo.Train;
 import com.quavinia.checker.common.Duration;
 
 import java.io.BufferedReader;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -101,10 +101,12 @@ public class TrainFlatFileDAO extends FlatFileDAO implements TrainDAO{
                     temp.setCategory(trainCategoryDAO.loadByName(splits[6]));
                     temp.setDeparture(departureDAO.loadByTrain(temp.getName()));
                 }
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
             } catch (IOException e) {
-                e.printStackTrace();
+                cache = null;
+                throw new UncheckedIOException(e);
+            } catch (RuntimeException e) {
+                cache = null;
+                throw e;
             } finally{
                 if(bufferedReader!=null){
                     try {
@@ -131,10 +133,12 @@ public class TrainFlatFileDAO extends FlatFileDAO implements TrainDAO{
                     temp.setResource(resourceDAO.loadByName(splits[2]));
                     temp.setDeparture(departureDAO.loadByTrain(temp.getName()));
                 }
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
             } catch (IOException e) {
-                e.printStackTrace();
+                cache = null;
+                throw new UncheckedIOException(e);
+            } catch (RuntimeException e) {
+                cache = null;
+                throw e;
             } finally{
                 if(bufferedReader!=null){
                     try {

@@ -3,9 +3,9 @@ package com.quavinia.checker.io;
 import com.quavinia.checker.bo.Yard;
 
 import java.io.BufferedReader;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -58,8 +58,7 @@ public class YardFlatFileDAO extends FlatFileDAO implements YardDAO{
 
     /* Initialize cache with data from csv files */
     private void initialize(){
-        // If the file cannot be opened the map stays empty but non-null, so later calls return
-        // nothing rather than retrying.
+        // If the file cannot be read the map is set back to null, so later calls read it again.
         if(cache==null){
             this.cache= new TreeMap<String, Yard>();
             BufferedReader bufferedReader =null;
@@ -75,10 +74,12 @@ public class YardFlatFileDAO extends FlatFileDAO implements YardDAO{
                     Yard temp = deserialize(splits);
                     cache.put(temp.getName(),temp);
                 }
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
             } catch (IOException e) {
-                e.printStackTrace();
+                cache = null;
+                throw new UncheckedIOException(e);
+            } catch (RuntimeException e) {
+                cache = null;
+                throw e;
             } finally{
                 if(bufferedReader!=null){
                     try {
