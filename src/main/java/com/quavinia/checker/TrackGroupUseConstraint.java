@@ -189,8 +189,8 @@ public class TrackGroupUseConstraint implements Constraint {
                 state = new DefaultState(valid).handle(fill, logger);
             }
 
-            // Either branch leaves the group sequence. The DefaultState returned keeps the
-            // validity, so later sequences are still checked and the error is kept.
+            // Either branch leaves this group's sequence. The state returned keeps the validity,
+            // so later sequences are still checked and the error is kept.
             return state;
         }
 
