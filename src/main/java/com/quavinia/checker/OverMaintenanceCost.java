@@ -185,8 +185,8 @@ public class OverMaintenanceCost implements Cost {
 				}
 			}
 		}
-		// Each int sum is widened to float before it is multiplied by its cost weight.
-		return (float) sumRemDBM * parameters.getRemDCost() + (float) sumRemTBM * parameters.getRemTCost();
+		// Each int sum is widened to float when it is multiplied by its cost weight.
+		return sumRemDBM * parameters.getRemDCost() + sumRemTBM * parameters.getRemTCost();
 	}
 
 }

@@ -58,7 +58,7 @@ public class PlatformUsageCost implements Cost {
 			score += state.getScore();
 		}
 
-		return (float) score;
+		return score;
 	}
 
 	/**

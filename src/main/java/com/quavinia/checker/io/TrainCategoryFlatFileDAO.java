@@ -62,9 +62,9 @@ public class TrainCategoryFlatFileDAO extends FlatFileDAO implements TrainCatego
         // Any missing map triggers a full reload, and all three maps are recreated before reading,
         // so a partial earlier load is discarded.
         if(cache==null || departureIndexedCache==null || resourceIndexedCache==null){
-            this.cache= new TreeMap();
-            this.departureIndexedCache= new TreeMultiMap();
-            this.resourceIndexedCache= new TreeMultiMap();
+            this.cache= new TreeMap<String, TrainCategory>();
+            this.departureIndexedCache= new TreeMultiMap<String, TrainCategory>();
+            this.resourceIndexedCache= new TreeMultiMap<String, TrainCategory>();
             BufferedReader bufferedReader =null;
             ZipInputStream zis =null;
             try {

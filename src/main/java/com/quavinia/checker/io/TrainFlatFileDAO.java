@@ -63,7 +63,7 @@ public class TrainFlatFileDAO extends FlatFileDAO implements TrainDAO{
 
     public List<Train> loadAll() {
         initialize();
-        List<Train> list= new ArrayList();
+        List<Train> list= new ArrayList<Train>();
         // A copy is returned, so callers can modify the list without touching the cached order.
         list.addAll(orderedCache);
         return list;

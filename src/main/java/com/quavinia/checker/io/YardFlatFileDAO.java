@@ -50,7 +50,7 @@ public class YardFlatFileDAO extends FlatFileDAO implements YardDAO{
 
     public List<Yard> loadAll() {
         initialize();
-        List<Yard> list= new ArrayList();
+        List<Yard> list= new ArrayList<Yard>();
         // The list follows the TreeMap, so yards come back sorted by name, not in file order.
         list.addAll(cache.values());
         return list;
