@@ -325,14 +325,14 @@ public class JunctionDisjunctionOperationsConstraint implements Constraint {
                 int duration = fill.getDate().getTime() - this.begin.getDate().getTime();
 
                 // Check disjunction time.
-                Duration junTime = this.factory.getParametersDAO().getParameters()
+                Duration disjTime = this.factory.getParametersDAO().getParameters()
                         .getDisjTime();
-                if (duration != junTime.getTime()) {
+                if (duration != disjTime.getTime()) {
                     logger.log(Level.INFO, "Junctions and disjunctions operations error : "
                             + fill.getTrain().getName()
                             + " disjunction time at "
                             + fill.getDate().toString() + " should be "
-                            + junTime.toString() + " ("
+                            + disjTime.toString() + " ("
                             + new Duration(duration).toString() + " found).");
                     this.valid = false;
                 }

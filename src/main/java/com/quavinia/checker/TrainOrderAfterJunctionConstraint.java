@@ -48,17 +48,17 @@ public class TrainOrderAfterJunctionConstraint implements Constraint {
             Collections.sort(fillList, new SortFillByDate());
 
             for (int i = 0; i < fillList.size(); i++) {
-                Fill disjunction = fillList.get(i);
+                Fill junction = fillList.get(i);
                 // Only EndJunction fills start a check. Their complement lists the assembled
                 // trains.
-                if (!disjunction.getEvent().equals(Event.EndJunction)) {
+                if (!junction.getEvent().equals(Event.EndJunction)) {
                     continue;
                 }
 
                 // Last EnterResource fill of each assembled train before the junction
-                ArrayList<Fill> exitTimes = new ArrayList<Fill>();
+                ArrayList<Fill> entryTimes = new ArrayList<Fill>();
                 // Names of all trains assembled here
-                ArrayList<String> assembledTrains = new ArrayList<String>(Arrays.asList(disjunction.getComplement().split("\\+")));
+                ArrayList<String> assembledTrains = new ArrayList<String>(Arrays.asList(junction.getComplement().split("\\+")));
 
                 // The complement is split on '+', so "T1+T2" gives T1 and T2. This order decides
                 // which train is f1 in each pair below.
@@ -70,21 +70,21 @@ public class TrainOrderAfterJunctionConstraint implements Constraint {
                         Fill fill = fillList.get(j);
                         if (fill.getTrain().getName().equals(train)
                                 && fill.getEvent().equals(Event.EnterResource)) {
-                            exitTimes.add(fill);
+                            entryTimes.add(fill);
                             break;
                         }
                     }
                 }
 
                 // Test juction reversals
-                for (int j = 0; j < exitTimes.size() - 1; j++) {
+                for (int j = 0; j < entryTimes.size() - 1; j++) {
                     // Each pair is checked once, with f1 listed before f2. B then A is always
                     // wrong. Two A entries need f1 no earlier than f2, and two B entries need f1
                     // no later. A then B always passes. For example, both on A with f1 at 10 and
                     // f2 at 20 is reported.
-                    for (int k = j + 1; k < exitTimes.size(); k++) {
-                        Fill f1 = exitTimes.get(j);
-                        Fill f2 = exitTimes.get(k);
+                    for (int k = j + 1; k < entryTimes.size(); k++) {
+                        Fill f1 = entryTimes.get(j);
+                        Fill f2 = entryTimes.get(k);
                         // Pairs where either gate is empty are not checked. Only the first
                         // character, the side, is compared.
                         if (f1.getGate().length() >= 1 && f2.getGate().length() >= 1) {

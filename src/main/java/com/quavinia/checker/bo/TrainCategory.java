@@ -52,11 +52,11 @@ public class TrainCategory {
 	}
 
 	/**
-	 * @param lenght the length to set
+	 * @param length the length to set
 	 */
-	public final void setLength(int lenght) {
+	public final void setLength(int length) {
 		// Any int is stored, including zero or negative values.
-		this.length = lenght;
+		this.length = length;
 	}
 
 	/**

@@ -293,8 +293,8 @@ public final class Datetime {
 	/**
 	 * Works in whole seconds through getTime, so the Duration's hours carry over into days.
 	 */
-	public Datetime add(Duration address){
-		int time = this.getTime() + address.getTime();
+	public Datetime add(Duration duration){
+		int time = this.getTime() + duration.getTime();
 			
 		return new Datetime(time);
 	}
@@ -303,8 +303,8 @@ public final class Datetime {
 	 * A result below zero goes through the int constructor, so MIN minus one second throws
 	 * IllegalArgumentException.
 	 */
-	public Datetime substract(Duration address){
-		int time = this.getTime() - address.getTime();
+	public Datetime substract(Duration duration){
+		int time = this.getTime() - duration.getTime();
 			
 		return new Datetime(time);
 	}

@@ -22,11 +22,11 @@ public final class Duration {
 
 	private class HourState implements IState {
 
-		private final Duration date;
+		private final Duration duration;
 		private String val;
 
-		public HourState(Duration date){
-			this.date = date;
+		public HourState(Duration duration){
+			this.duration = duration;
 			val = "";
 		}
 
@@ -38,8 +38,8 @@ public final class Duration {
 				next = this;
 			}
 			else if (c.matches(":")){
-				date.setHour(Integer.parseInt(val));
-				next = new MinuteState(date);
+				duration.setHour(Integer.parseInt(val));
+				next = new MinuteState(duration);
 			}
 			else {
 				throw new IllegalArgumentException();
@@ -50,11 +50,11 @@ public final class Duration {
 	
 	private class MinuteState implements IState {
 
-		private final Duration date;
+		private final Duration duration;
 		private String val;
 
-		public MinuteState(Duration date){
-			this.date = date;
+		public MinuteState(Duration duration){
+			this.duration = duration;
 			val = "";
 		}
 
@@ -66,12 +66,12 @@ public final class Duration {
 				next = this;
 			}
 			else if (c.matches("\\$")){
-				date.setMinute(Integer.parseInt(val));
+				duration.setMinute(Integer.parseInt(val));
 				next = new EndState();
 			}
 			else if (c.matches(":")){
-				date.setMinute(Integer.parseInt(val));
-				next = new SecondState(date);
+				duration.setMinute(Integer.parseInt(val));
+				next = new SecondState(duration);
 			}
 			else {
 				throw new IllegalArgumentException();
@@ -82,11 +82,11 @@ public final class Duration {
 	
 	private class SecondState implements IState {
 
-		private final Duration date;
+		private final Duration duration;
 		private String val;
 
-		public SecondState(Duration date){
-			this.date = date;
+		public SecondState(Duration duration){
+			this.duration = duration;
 			val = "";
 		}
 
@@ -98,7 +98,7 @@ public final class Duration {
 				next = this;
 			}
 			else if (c.matches("\\$")){
-				date.setSecond(Integer.parseInt(val));
+				duration.setSecond(Integer.parseInt(val));
 				next = new EndState();
 			}
 			else {
@@ -135,12 +135,12 @@ public final class Duration {
 	}
 	
 	/** Parse String representation of a Duration. */
-	public Duration(String date){
+	public Duration(String duration){
 		super();
 		
 		// The "$" marks the end so the last field is stored; "1" alone throws because hours must
 		// be followed by ":".
-		String temp = date.concat("$");
+		String temp = duration.concat("$");
 
 		IState state = new HourState(this);
 		for(int i = 0; i < temp.length(); i ++){
@@ -149,20 +149,20 @@ public final class Duration {
 	}
 	
 	/** Converts a number of seconds into a Duration. */
-	public Duration(int date) {
+	public Duration(int duration) {
 		// 3725 gives 1:02:05. A negative total throws unless it is whole hours: -1 fails in
 		// setSecond, while -3600 gives hour -1.
 		super();
 		// Rest must be set to 0.
-		int rest = date % SECONDS_PER_MINUTE;
+		int rest = duration % SECONDS_PER_MINUTE;
 		setSecond(rest);
-		date -= rest;
+		duration -= rest;
 		
-		rest = date % (SECONDS_PER_MINUTE * MINUTES_PER_HOUR);
+		rest = duration % (SECONDS_PER_MINUTE * MINUTES_PER_HOUR);
 		setMinute(rest / SECONDS_PER_MINUTE);
-		date -= rest;
+		duration -= rest;
 		
-		setHour(date / (SECONDS_PER_MINUTE * MINUTES_PER_HOUR));
+		setHour(duration / (SECONDS_PER_MINUTE * MINUTES_PER_HOUR));
 	}
 
 	/**
@@ -221,8 +221,8 @@ public final class Duration {
 				+ second;
 	}
 	
-	public Duration add(Duration address){
-		int time = this.getTime() + address.getTime();
+	public Duration add(Duration duration){
+		int time = this.getTime() + duration.getTime();
 			
 		return new Duration(time);
 	}
@@ -231,8 +231,8 @@ public final class Duration {
 	 * A result below zero is built by the int constructor, so only whole negative hours are
 	 * accepted.
 	 */
-	public Duration substract(Duration address){
-		int time = this.getTime() - address.getTime();
+	public Duration substract(Duration duration){
+		int time = this.getTime() - duration.getTime();
 			
 		return new Duration(time);
 	}

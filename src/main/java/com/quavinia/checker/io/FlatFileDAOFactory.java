@@ -122,7 +122,7 @@ public class FlatFileDAOFactory implements DAOFactory {
         // still unset. They are filled in before this call returns.
         if(resourceDAO == null) {
             resourceDAO = new ResourceFlatFileDAO(scenario, solution);
-            resourceDAO.setYardSequenceDAO(getYardDAO());
+            resourceDAO.setYardDAO(getYardDAO());
             resourceDAO.setTrackGroupDAO(getTrackGroupDAO());
             resourceDAO.setIndividualTrackDAO(getIndividualTrackDAO());
         }

@@ -18,7 +18,7 @@ public class ResourceFlatFileDAO implements ResourceDAO {
 	public ResourceFlatFileDAO(String scenario, String solution) {
 	}
 
-	public void setYardSequenceDAO(YardDAO yardDAO) {
+	public void setYardDAO(YardDAO yardDAO) {
 		this.yardDAO = yardDAO;
 	}
 	
