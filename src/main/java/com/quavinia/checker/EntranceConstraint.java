@@ -158,14 +158,14 @@ public class EntranceConstraint implements Constraint {
 					}
 						
 					/* For the first track group, verify the entrance gate */
-					if (firstTg == true) {
+					if (firstTg) {
 							
 						Gate entranceGate = null;
 						for (Gate gate : fill.getResource().getGates()) {
 							// A gate is matched on its side and index joined as text, so a side
 							// printed as "A" with index 2 must appear in the schedule as "A2".
 							if (fill.getGate().equals(gate.getSide()
-									+ "" + gate.getIndex())) {
+									+ gate.getIndex())) {
 								entranceGate = gate;
 								break;
 							}

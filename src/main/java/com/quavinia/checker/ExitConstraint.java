@@ -156,7 +156,7 @@ public class ExitConstraint implements Constraint
                                 {
                                     // The gate string is matched against side followed by index,
                                     // e.g. side "A" and index 2 give "A2".
-                                    if (fill.getGate().equals(gate.getSide() + String.valueOf(gate.getIndex())))
+                                    if (fill.getGate().equals(gate.getSide() + gate.getIndex()))
                                     {
                                         exitGate = gate;
                                         break;

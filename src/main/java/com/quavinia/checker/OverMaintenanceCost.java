@@ -146,8 +146,7 @@ public class OverMaintenanceCost implements Cost {
 				// The counters can go negative, because the subtraction has no floor. For example,
 				// 100 km remaining minus a 150 km requirement leaves -50.
 				remDBM -= departure.getReqDBM();
-				int remTBMsec = remTBM.getTime() - departure.getReqTBM().getTime();
-				remTBM = new Duration(remTBMsec);
+				remTBM = new Duration(remTBM.getTime() - departure.getReqTBM().getTime());
 				if (departure.getLinkedArr() != null) {
 					// The next train of the chain inherits the reduced counters. Its own getRemDBM
 					// and getRemTBM values are not read.

@@ -50,8 +50,8 @@ public class TransitionConstraint implements Constraint {
                             // Gate names are the side followed by the index, so side 'A' and index
                             // 2 give "A2". The entry must match this gate's neighbour name, and
                             // its resource must be the neighbour resource by reference.
-                            if (previousExit.getGate().equals((new StringBuilder(String.valueOf(gate.getSide())).append(gate.getIndex())).toString()) &&
-                                    fill.getGate().equals((new StringBuilder(String.valueOf(gate.getNeighborSide())).append(gate.getNeighborIndex())).toString()) &&
+                            if (previousExit.getGate().equals(gate.getSide() + gate.getIndex()) &&
+                                    fill.getGate().equals(gate.getNeighborSide() + gate.getNeighborIndex()) &&
                                     fill.getResource() == gate.getNeighborResource()) {
                                 isTransitionCorrect = true;
                                 break;
@@ -75,7 +75,7 @@ public class TransitionConstraint implements Constraint {
                         if (previousExit != null && previousExit.getResource().getClass() == TrackGroup.class) {
                             Gate exitGate = null;
                             for (Gate gate : previousExit.getResource().getGates()) {
-                                if (previousExit.getGate().equals((new StringBuilder(String.valueOf(gate.getSide())).append(gate.getIndex())).toString())) {
+                                if (previousExit.getGate().equals(gate.getSide() + gate.getIndex())) {
                                     exitGate = gate;
                                     isTransitionCorrect = true;
                                     break;

@@ -335,15 +335,15 @@ public final class Datetime {
 		// Day is never padded; hour, minute and second get a leading zero below 10, e.g. d2
 		// 03:01:05.
 		return new StringBuilder("d")
-		.append(String.valueOf(day))
+		.append(day)
 		.append(" ")
 		.append((hour <10)?"0":"")
-		.append(String.valueOf(hour))
+		.append(hour)
 		.append(":")
 		.append((minute <10)?"0":"")
-		.append(String.valueOf(minute))
+		.append(minute)
 		.append(":")
 		.append((second <10)?"0":"")
-		.append(String.valueOf(second)).toString();
+		.append(second).toString();
 	}
 }

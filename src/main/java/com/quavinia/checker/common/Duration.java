@@ -242,11 +242,11 @@ public final class Duration {
 	@Override
 	public String toString() {
 		// Hour is unpadded and may be negative, e.g. 1:02:05 or -1:00:00.
-		return new StringBuilder(String.valueOf(hour)).append(":")
+		return new StringBuilder().append(hour).append(":")
 		.append((minute <10)?"0":"")
-		.append(String.valueOf(minute))
+		.append(minute)
 		.append(":")
 		.append((second <10)?"0":"")
-		.append(String.valueOf(second)).toString();
+		.append(second).toString();
 	}
 }

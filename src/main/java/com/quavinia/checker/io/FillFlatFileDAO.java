@@ -125,7 +125,7 @@ public class FillFlatFileDAO implements FillDAO {
           if (resource == null) {
             throw new ROADEFException("Error while reading " + this.solution + " (line " + line + ") : " + splits[3] + " is not a resource.");
           }
-          entity.setResource(resourceDAO.loadByName(splits[3]));
+          entity.setResource(resource);
 
         }
 
