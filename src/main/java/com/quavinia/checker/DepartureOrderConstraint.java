@@ -125,15 +125,15 @@ public class DepartureOrderConstraint implements Constraint {
                     /*
                         On renverse l'ordre de la liste assembledTrains.
                     */
-                    ArrayList<String> tmp = new ArrayList<>();
+                    ArrayList<String> reversed = new ArrayList<>();
                     // Leaving a resource and entering one through a gate with the same first
                     // letter turns the assembly round, so the expected order is reversed: [A, B,
                     // C] becomes [C, B, A]. The length checks keep substring from failing on an
                     // empty gate, and a single train needs no reversal.
                     for (String t : assembledTrains) {
-                        tmp.add(0, t);
+                        reversed.add(0, t);
                     }                    
-                    assembledTrains = tmp;
+                    assembledTrains = reversed;
                 }
                 
                 // contrôle des joitures <AssmJ> et des disjointures <AssmD> d'entrée

@@ -271,7 +271,7 @@ public class EntranceConstraint implements Constraint {
 				}
 									
 				// Entry on the platform and the Arrival event must both fall on the scheduled
-				// arrival time, compared to the millisecond.
+				// arrival time, compared to the second.
 				if (train.getArrival().getArrTime().getTime() 
 						!= fill.getDate().getTime()) {
 					logger.log(Level.INFO, "Entrance in the system error : "

@@ -230,7 +230,7 @@ public class ExitConstraint implements Constraint
                             fill = itr.previous();
                             // The event before the track-group walk must be the platform's
                             // ExitResource. Its time must equal the departure time exactly, to the
-                            // millisecond.
+                            // second.
                             if (!fill.getEvent().equals(Event.ExitResource)) {
                                 logger.log(Level.INFO, "Exit of the system error : " + train.getName() + " ExitResource expected " +
                                         "(" + fill.getEvent().toString() + " at "  + fill.getDate().toString() + " found).");

@@ -145,8 +145,8 @@ public class MaintenanceFacilityFlatFileDAO extends FlatFileDAO implements Maint
         Facility entity = new Facility(gateDAO, fillDAO, trainCategoryDAO);
         entity.setName(raw[0]);
         entity.setType(raw[1]);
-        // A non-numeric length throws an uncaught NumberFormatException, leaving the cache partly
-        // filled.
+        // A non-numeric length throws NumberFormatException out of loading, and the cache is set
+        // back to null.
         entity.setLength(Integer.parseInt(raw[2]));
         return entity;
     }
